@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu map SDK (not rebuilt here): only the members this project calls. */
+package com.baidu.mapapi.map;
+
+public class LocationData {
+	public double latitude;
+	public double longitude;
+	public float accuracy;
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu map SDK (not rebuilt here): only the members this project calls. */
+package com.baidu.mapapi.map;
+
+public interface MKOfflineMapListener {
+	void onGetOfflineMapState(int type, int state);
+}
