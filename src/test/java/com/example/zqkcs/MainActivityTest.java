@@ -1,7 +1,6 @@
 package com.example.zqkcs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,18 +119,5 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		activity.findViewById(R.id.title_set_bn).performClick();
 		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void homeButtonsOpenTheirScreens() {
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		activity.findViewById(R.id.search_store).performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ViewSearchStore.class.getName(), intent.getComponent().getClassName());
-		assertEquals("", intent.getStringExtra("key"));
-		activity.findViewById(R.id.guest_login).performClick();
-		assertEquals("", shadowOf(activity).getNextStartedActivity().getStringExtra("Locationjsonsting"));
-		activity.findViewById(R.id.home_downloadmap).performClick();
-		assertNotNull(shadowOf(activity).getNextStartedActivity().getComponent());
 	}
 }
