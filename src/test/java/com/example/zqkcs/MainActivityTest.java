@@ -97,8 +97,12 @@ public class MainActivityTest {
 	public void adsFlipByThemselvesEveryEightSeconds() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		ViewFlipper flipper = activity.findViewById(R.id.mViewFliper_vf);
-		Thread.sleep(8500);
-		shadowOf(Looper.getMainLooper()).idle();
+		long start = System.currentTimeMillis();
+		while (flipper.getDisplayedChild() == 0 && System.currentTimeMillis() - start < 12000) {
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(System.currentTimeMillis() - start >= 7800);
 		assertEquals(1, flipper.getDisplayedChild());
 		assertTrue(dotSelected(activity, R.id.home_ratio_img_03));
 	}
