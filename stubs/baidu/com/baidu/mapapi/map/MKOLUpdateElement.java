@@ -2,7 +2,6 @@
 package com.baidu.mapapi.map;
 
 public class MKOLUpdateElement {
-	public int cityID;
 	public String cityName;
 	public int ratio;
 }

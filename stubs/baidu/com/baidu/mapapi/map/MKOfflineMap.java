@@ -38,7 +38,6 @@ public class MKOfflineMap {
 			if (entry.getValue().equals(city)) {
 				MKOLSearchRecord record = new MKOLSearchRecord();
 				record.cityID = entry.getKey();
-				record.cityName = entry.getValue();
 				records.add(record);
 			}
 		}
@@ -50,7 +49,6 @@ public class MKOfflineMap {
 			return false;
 		}
 		final MKOLUpdateElement element = new MKOLUpdateElement();
-		element.cityID = cityID;
 		element.cityName = cities.get(cityID);
 		downloads.put(cityID, element);
 		handler.postDelayed(new Runnable() {
