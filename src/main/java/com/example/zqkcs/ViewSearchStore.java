@@ -81,6 +81,9 @@ public class ViewSearchStore extends Activity {
 		 	        	e.printStackTrace();
 		 		}
 				searchstorekey1.setText(keytext);
+				// The station search lists every match at once, so it has no next page to fetch.
+				searchstoreitemList.removeFooterView(loadingLayout);
+				loadingLayoutfalg=false;
 			}
 			bn_search.setOnClickListener(new View.OnClickListener(){
 	    	   public void onClick(View v){				
@@ -175,6 +178,8 @@ public class ViewSearchStore extends Activity {
 			result=result+",";}
 		}
 		result=result+"]";
+		cursor.close();
+		database.close();
 		Log.e("GOGOGO",result);
 		JSONArray jsonArrayresult = new JSONArray(result);
 		// Only a first page replaces jsonData. Later pages are appended to it.

@@ -150,6 +150,7 @@ public class Viewstoreinfo extends Activity {
 				+"','startendtime':'"+cursor.getString(3)
 				+"'}";
 	     }
+	    cursor.close();
 		Log.e("GOGOGO",result);
 		if(!result.equals("")){	
     	final JSONObject jsonObj = new JSONObject(result);
@@ -221,6 +222,7 @@ public class Viewstoreinfo extends Activity {
 			if(!cursor.isLast()){
 				result=result+",";}
 			}
+		cursor.close();
 		result=result+"]";
 		Log.e("GOGOGO",result);
 		// "[]" means the line has no stations, and then no adapter is set here.
@@ -231,5 +233,6 @@ public class Viewstoreinfo extends Activity {
 		view_goodsList.setAdapter(adapter);}
 	
 	}
+		database.close();
 	}
 }

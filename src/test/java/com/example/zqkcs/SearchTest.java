@@ -84,11 +84,15 @@ public class SearchTest {
 	}
 
 	@Test
-	public void stationKeyListsTheLinesThroughIt() {
+	public void stationKeyListsTheLinesThroughItWithNoNextPage() {
 		ViewSearchStore search = open(ViewSearchStore.class,
 				new Intent().putExtra("key", "人民广场"));
-		assertEquals("1路 13路", lines(search.findViewById(R.id.searchstoreitemList)));
+		ListView list = search.findViewById(R.id.searchstoreitemList);
+		assertEquals("1路 13路", lines(list));
+		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("人民广场", ((EditText) search.findViewById(R.id.searchstorekey1)).getText().toString());
+		search.findViewById(R.id.bn_search).performClick();
+		assertEquals(1, list.getFooterViewsCount());
 	}
 
 	@Test
