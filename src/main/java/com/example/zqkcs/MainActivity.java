@@ -79,13 +79,15 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	        @Override
 	        public void onClick(View v) {
 	        	Cursor cursor_adtable=database.rawQuery("select ad1httpaddr,ad2httpaddr,ad3httpaddr,ad4httpaddr from mainad", null);
-	        	 if (cursor_adtable.moveToNext()) {
+	        	 // A page with no address yet, as before the first version check, opens nothing.
+	        	 if (cursor_adtable.moveToNext()&&!cursor_adtable.getString(currentPage).equals("")) {
 	        		 Intent intent = new Intent();
 	     	        intent.setAction("android.intent.action.VIEW");
 	     	        Uri content_url = Uri.parse(cursor_adtable.getString(currentPage));
 	     	        intent.setData(content_url);
 	     	        startActivity(intent);
 	        	 }
+	        	 cursor_adtable.close();
 	        }	
 	    };
 	    
@@ -166,6 +168,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 				mainpic_4.setImageBitmap(BitmapFactory.decodeFile(temppathfile4.trim(), options) );
 				
 			}
+			cursor_adtable.close();
 		 }
 		//特惠商家
 		
@@ -490,6 +493,7 @@ protected void checkver(){
 							}	
 					}	
 			}
+					cursor_adtable.close();
 					
 					
 					
@@ -508,7 +512,7 @@ protected void checkver(){
 	}
 	
 	
-	class DownloadadphotoTask extends AsyncTask<String, Void, InputStream>{
+	class DownloadadphotoTask extends AsyncTask<String, Void, Bitmap>{
 		
 		public int num;
 		URL imageUrl ;
@@ -521,9 +525,10 @@ protected void checkver(){
 			pdialog = ProgressDialog.show(context, "正在加载...", "图片正在加载中");
 		}
 		@Override
-		protected InputStream doInBackground(String... params) {
+		protected Bitmap doInBackground(String... params) {
 			
 			InputStream is=null;
+			Bitmap bm=null;
 			//执行网络连接下载数据
 			try {
 				adphotoaddr=params[0];
@@ -539,21 +544,23 @@ protected void checkver(){
 				 conn.connect();
 				 is = conn.getInputStream();
 				 Log.e("GOGOGO", "ok2");
+				 // Decoding reads the socket, so it is done here and not on the UI thread.
+				 bm = BitmapFactory.decodeStream(is);
+				 is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			 return is;
+			 return bm;
 		
 		}
 		
-		protected void onPostExecute(InputStream result) {
+		protected void onPostExecute(Bitmap bm) {
             // UI操作,根据从网络获取的数据来更新界面
 			pdialog.dismiss(); 
 			Log.e("GOGOGO", "ok3");
-			if (result!=null) {
+			if (bm!=null) {
 			try {
 				Log.e("GOGOGO2", "ok1");
-				Bitmap bm = BitmapFactory.decodeStream(result);
 				Log.e("GOGOGO2", num+"");
 				if(num==0){
 					mainpic_1.setImageBitmap(bm);	
@@ -568,7 +575,6 @@ protected void checkver(){
 					mainpic_4.setImageBitmap(bm);	
 				}
 				Log.e("GOGOGO2", adphotoaddr);
-				result.close();
 				File f = new File(PictureUtil.getAlbumDir(), adphotoaddr.trim());
 				if (!isInsideAlbumDir(f)) {
 					throw new IOException("Invalid file name: " + adphotoaddr);
@@ -576,6 +582,7 @@ protected void checkver(){
 				FileOutputStream fos = null;
 				fos = new FileOutputStream(f);
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);	
+				fos.close();
 			 } catch (Exception e) {
 				 e.printStackTrace();
 				}

@@ -116,6 +116,9 @@ public class MainActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://a.example/2", intent.getDataString());
+		fling(activity, 300, 100);
+		activity.findViewById(R.id.mViewFliper_vf).performClick();
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
