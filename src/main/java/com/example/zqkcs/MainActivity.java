@@ -410,7 +410,7 @@ private void displayRatio_normal(int id) {
 	
 	
 protected void checkver(){
-	String url = "http://www.shop.example//shanghai/shcheckver.asp";
+	String url = "https://www.shop.example//shanghai/shcheckver.asp";
 	CheckverTask checkverTask=new CheckverTask(this);
 	checkverTask.execute(url);
 		
@@ -517,7 +517,7 @@ protected void checkver(){
 		public int num;
 		URL imageUrl ;
 		String adphotoaddr;
-		String uriPic="http://www.shop.example/shanghai/";
+		String uriPic="https://www.shop.example/shanghai/";
 		private Activity context = null;
 		private ProgressDialog pdialog;
 		public DownloadadphotoTask(Activity ctx) {

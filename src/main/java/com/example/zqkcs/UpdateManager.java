@@ -8,7 +8,7 @@ import android.net.Uri;
 
 /** Tells the user that a newer version is out and opens its download in the browser. */
 public class UpdateManager {
-	private static final String apkUrl = "http://www.shop.example/shanghai/shlxgj.apk";
+	private static final String apkUrl = "https://www.shop.example/shanghai/shlxgj.apk";
 	private final Context mContext;
 
 	public UpdateManager(Context context) {

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.example.shlxgj.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,16 +33,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** The home screen on wifi, against the shop server stand-in reached as the JVM's HTTP proxy. */
+import javax.net.ssl.HttpsURLConnection;
+
+/** The home screen on wifi, against the shop server stand-in reached as the JVM's HTTPS proxy. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckverTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private HttpServer server;
+	private ServerSocket server;
 	private final PausedExecutorService executor = new PausedExecutorService();
 
 	@Before
@@ -54,15 +56,16 @@ public class CheckverTest {
 		shadowOf(cm.getActiveNetworkInfo()).setConnectionType(ConnectivityManager.TYPE_WIFI);
 		folder.newFolder("shanghai");
 		server = shop.ShopServer.start(0, folder.getRoot().toPath());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(shop.ShopServer.tls().getSocketFactory());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
 	}
 
 	@After
-	public void tearDown() {
-		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public void tearDown() throws Exception {
+		server.close();
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	private void serveCheck(int version) throws Exception {
@@ -110,7 +113,7 @@ public class CheckverTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("http://www.shop.example/shanghai/shlxgj.apk", intent.getDataString());
+		assertEquals("https://www.shop.example/shanghai/shlxgj.apk", intent.getDataString());
 	}
 
 	@Test
