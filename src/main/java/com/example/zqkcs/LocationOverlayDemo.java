@@ -86,6 +86,10 @@ public class LocationOverlayDemo extends Activity {
 			}
 			mSearch.poiSearchInCity("上海", name);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		database.close();
 
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(new BDLocationListener() {
