@@ -12,7 +12,7 @@ import com.example.zqkcs.service.ImportDBFile;
 public class Location extends Application {
 	public BMapManager mBMapManager = null;
 	// The last longitude the map screen received.
-	public static String getLongitude = "";
+	public static String longitude = "";
 
 	@Override
 	public void onCreate() {

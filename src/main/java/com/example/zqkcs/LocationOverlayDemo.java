@@ -98,7 +98,7 @@ public class LocationOverlayDemo extends Activity {
 				if (location == null) {
 					return;
 				}
-				Location.getLongitude = String.valueOf(location.getLongitude());
+				Location.longitude = String.valueOf(location.getLongitude());
 				LocationData locData = new LocationData();
 				locData.latitude = location.getLatitude();
 				locData.longitude = location.getLongitude();

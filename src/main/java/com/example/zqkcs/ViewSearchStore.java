@@ -76,7 +76,7 @@ public class ViewSearchStore extends Activity {
 			// key into the first field.
 			if(!keytext.equals("")){
 	    		   try {
-						mysearchstore(keytext,1,Location.getLongitude,lastItem,adaptercount);					
+						mysearchstore(keytext,1,Location.longitude,lastItem,adaptercount);					
 	    		   } catch (Exception e) {
 		 	        	e.printStackTrace();
 		 		}
@@ -103,7 +103,7 @@ public class ViewSearchStore extends Activity {
 					// which is not "" and matches every row.
 					storekey=searchstorekey1.getText().toString().trim()+"%"+searchstorekey2.getText().toString().trim();
 	        	   try {
-						mysearchstore(storekey,0,Location.getLongitude,lastItem,adaptercount);
+						mysearchstore(storekey,0,Location.longitude,lastItem,adaptercount);
 	        	   } catch (Exception e) {
 		 	        	e.printStackTrace();
 		 		}
@@ -138,7 +138,7 @@ public class ViewSearchStore extends Activity {
 						adaptercount=adaptercount+10;
 						storekey=searchstorekey1.getText().toString().trim()+"%"+searchstorekey2.getText().toString().trim();
 			        	try {
-							mysearchstore(storekey,0,Location.getLongitude,lastItem,adaptercount);
+							mysearchstore(storekey,0,Location.longitude,lastItem,adaptercount);
 		        	   } catch (Exception e) {
 			 	        	e.printStackTrace();
 			 			}

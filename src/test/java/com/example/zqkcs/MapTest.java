@@ -68,7 +68,7 @@ public class MapTest {
 		MapView map = open(shadowOf(home).getNextStartedActivity());
 		assertEquals(31200000, map.getMapCenter().getLatitudeE6());
 		assertEquals(121500000, map.getMapCenter().getLongitudeE6());
-		assertEquals("121.5", Location.getLongitude);
+		assertEquals("121.5", Location.longitude);
 	}
 
 	@Test
