@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		viewFlipper.setLongClickable(true);
 		viewFlipper.setOnClickListener(clickListener);
 		
-		displayRatio_selelct(currentPage);
+		displayRatio_select(currentPage);
 		thread.start();//开始后台线程
 		mGestureDetector = new GestureDetector(this);//可以使用手势切换视图
 		MyScrollView myScrollView = (MyScrollView) findViewById(R.id.viewflipper_scrollview);
@@ -274,10 +274,10 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 			// 更换mImage信息
 			displayRatio_normal(currentPage - 1);
 			currentPage = 0;
-			displayRatio_selelct(currentPage);
+			displayRatio_select(currentPage);
 		} else {
 			// else就相当于上面变成了下面
-			displayRatio_selelct(currentPage);
+			displayRatio_select(currentPage);
 			// 消除变红
 			displayRatio_normal(currentPage - 1);
 		}
@@ -290,7 +290,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	  * 向右滑动，加载上一页
 	  */
 		private void showPreviousView() {
-			displayRatio_selelct(currentPage);
+			displayRatio_select(currentPage);
 			viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.push_right_in));
 			viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
@@ -304,9 +304,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 			if (currentPage == -1) {
 				displayRatio_normal(currentPage + 1);
 				currentPage = viewFlipper.getChildCount() - 1;
-				displayRatio_selelct(currentPage);
+				displayRatio_select(currentPage);
 			} else {
-				displayRatio_selelct(currentPage);
+				displayRatio_select(currentPage);
 				displayRatio_normal(currentPage + 1);
 			}
 			Log.e("currentPage", currentPage + "");
@@ -318,7 +318,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
  * 当前选中页面
  * 转化序号
  */
-private void displayRatio_selelct(int id) {
+private void displayRatio_select(int id) {
 	int []indexs={
 			R.id.home_ratio_img_04,
 			R.id.home_ratio_img_03,

@@ -48,7 +48,7 @@ public class ViewSearchStore extends Activity {
 	int countnum=10;
 	int adaptercount=countnum;
 	LinearLayout loadingLayout;
-	Boolean loadingLayoutfalg=true;
+	Boolean loadingLayoutflag=true;
 	private LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
 	        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	private LinearLayout.LayoutParams FFlayoutParams = new LinearLayout.LayoutParams(
@@ -70,8 +70,8 @@ public class ViewSearchStore extends Activity {
 			// The footer is added here, before any setAdapter call, because older Android versions
 			// reject addFooterView once an adapter is set.
 			init();
-			Bundle bunde = this.getIntent().getExtras();
-			keytext = bunde.getString("key");
+			Bundle bundle = this.getIntent().getExtras();
+			keytext = bundle.getString("key");
 			// A non-empty "key" extra runs the station search (Flag 1) once on open and copies the
 			// key into the first field.
 			if(!keytext.equals("")){
@@ -83,7 +83,7 @@ public class ViewSearchStore extends Activity {
 				searchstorekey1.setText(keytext);
 				// The station search lists every match at once, so it has no next page to fetch.
 				searchstoreitemList.removeFooterView(loadingLayout);
-				loadingLayoutfalg=false;
+				loadingLayoutflag=false;
 			}
 			bn_search.setOnClickListener(new View.OnClickListener(){
 	    	   public void onClick(View v){				
@@ -92,9 +92,9 @@ public class ViewSearchStore extends Activity {
 					lastItem=1;
 					countnum=10;
 					adaptercount=countnum;
-					if(loadingLayoutfalg==false){
+					if(loadingLayoutflag==false){
 					searchstoreitemList.addFooterView(loadingLayout);
-					loadingLayoutfalg=true;}
+					loadingLayoutflag=true;}
 					else{
 						searchstoreitemList.setAdapter(null);
 					}

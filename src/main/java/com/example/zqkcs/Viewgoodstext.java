@@ -22,10 +22,10 @@ public class Viewgoodstext extends Activity {
 		setContentView(R.layout.view_goodstext);	
 		title_set_bn = (ImageButton) findViewById(R.id.title_set_bn);
 		title_set_bn.setOnClickListener(new FinishListener(this));
-		Bundle bunde = this.getIntent().getExtras();
-	     String name = bunde.getString("name");
-	     String key1 = bunde.getString("key1");
-	     String key2 = bunde.getString("key2");
+		Bundle bundle = this.getIntent().getExtras();
+	     String name = bundle.getString("name");
+	     String key1 = bundle.getString("key1");
+	     String key2 = bundle.getString("key2");
 		String tempstring = name;
 		SpannableStringBuilder style = new SpannableStringBuilder(
 				tempstring);

@@ -62,11 +62,11 @@ public class Viewstoreinfo extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.view_storeinfo);
-		Bundle bunde = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		// The "line" extra is the value matched against bus_detailed.line.
-		storeId = bunde.getString("line");
-		key1 = bunde.getString("key1");
-		key2 = bunde.getString("key2");
+		storeId = bundle.getString("line");
+		key1 = bundle.getString("key1");
+		key2 = bundle.getString("key2");
 		title_set_bn = (ImageButton) findViewById(R.id.title_set_bn);
 		title_set_bn.setOnClickListener(new FinishListener(this));
 		view_storename = (TextView) findViewById(R.id.view_storename);
