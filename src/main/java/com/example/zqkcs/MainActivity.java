@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 				}
 				break;
 			}
-		};
+		}
 	};
 	
 	
@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(MainActivity.this, com.example.zqkcs.DownOfflineMap.class);
+				Intent intent=new Intent(MainActivity.this, DownOfflineMap.class);
 				startActivity(intent);
 			}});
 		
@@ -579,8 +579,7 @@ protected void checkver(){
 				if (!isInsideAlbumDir(f)) {
 					throw new IOException("Invalid file name: " + adphotoaddr);
 				}
-				FileOutputStream fos = null;
-				fos = new FileOutputStream(f);
+				FileOutputStream fos = new FileOutputStream(f);
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);	
 				fos.close();
 			 } catch (Exception e) {
@@ -599,7 +598,7 @@ protected void checkver(){
 	
 	
 	private static boolean isInsideAlbumDir(File f) throws IOException {
-		String base = new File(String.valueOf(PictureUtil.getAlbumDir())).getCanonicalPath();
+		String base = PictureUtil.getAlbumDir().getCanonicalPath();
 		String path = f.getCanonicalPath();
 		return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
 	}

@@ -207,7 +207,7 @@ public class ViewSearchStore extends Activity {
 		loadingLayout = new LinearLayout(this);
 		loadingLayout.addView(layoutH, mLayoutParams);
 		loadingLayout.setGravity(Gravity.CENTER);				
-		searchstoreitemList.addFooterView(loadingLayout);;
+		searchstoreitemList.addFooterView(loadingLayout);
 	}
 
 /**

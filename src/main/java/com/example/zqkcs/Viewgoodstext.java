@@ -26,20 +26,19 @@ public class Viewgoodstext extends Activity {
 	     String name = bundle.getString("name");
 	     String key1 = bundle.getString("key1");
 	     String key2 = bundle.getString("key2");
-		String tempstring = name;
 		SpannableStringBuilder style = new SpannableStringBuilder(
-				tempstring);
+				name);
 		// Only the first match of each key is coloured. A key that is not found leaves the text
 		// plain, and overlapping matches get both spans.
 		if(!key1.isEmpty()&&!key1.equals("")){
-			int index1 = tempstring.indexOf(key1);
+			int index1 = name.indexOf(key1);
 			if (index1 >= 0) {
 				style.setSpan(new ForegroundColorSpan(Color.RED), index1, index1
 						+ key1.length(),
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}}
 		if(!key2.isEmpty()&&!key2.equals("")){
-			int index2 = tempstring.indexOf(key2);
+			int index2 = name.indexOf(key2);
 			if (index2 >= 0) {
 				style.setSpan(new ForegroundColorSpan(Color.RED), index2, index2
 						+ key2.length(),

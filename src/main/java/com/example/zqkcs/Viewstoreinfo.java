@@ -162,19 +162,18 @@ public class Viewstoreinfo extends Activity {
 		Locationjsonsting=storename;
 		view_storename.setText(storename); 
 		view_startendtime.setText(startendtime); 
-		    String tempstring= storememo;
 			SpannableStringBuilder style = new SpannableStringBuilder(
-					tempstring);
+					storememo);
 			// Because the key is trimmed, a key made only of spaces highlights nothing.
 			if(!key1.isEmpty()&&!key1.trim().equals("")){
-				int index1 = tempstring.indexOf(key1);
+				int index1 = storememo.indexOf(key1);
 				if (index1 >= 0) {
 					style.setSpan(new ForegroundColorSpan(Color.RED), index1, index1
 							+ key1.length(),
 							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				}}
 			if(!key2.isEmpty()&&!key2.trim().equals("")){
-				int index2 = tempstring.indexOf(key2);
+				int index2 = storememo.indexOf(key2);
 				if (index2 >= 0) {
 					style.setSpan(new ForegroundColorSpan(Color.RED), index2, index2
 							+ key2.length(),
