@@ -134,8 +134,8 @@ public class ViewSearchStore extends Activity {
 					}
 					else{
 						// Moves the window by one page, so rows 1 to 10 become rows 11 to 20.
-						lastItem=lastItem+10;
-						adaptercount=adaptercount+10;
+						lastItem=lastItem+countnum;
+						adaptercount=adaptercount+countnum;
 						storekey=searchstorekey1.getText().toString().trim()+"%"+searchstorekey2.getText().toString().trim();
 			        	try {
 							mysearchstore(storekey,0,Location.longitude,lastItem,adaptercount);
